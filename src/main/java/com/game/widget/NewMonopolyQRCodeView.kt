@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.core.utils.CheckUtils
+import lib.common.utils.CheckUtils
 import app.core.utils.DensityUtils
 import base.common.logger.AppLog
 import com.game.friends.android.R

@@ -2,7 +2,7 @@ package com.lanvalix.profile.launch
 
 import android.app.Activity
 import android.content.Intent
-import app.core.utils.CheckUtils
+import lib.common.utils.CheckUtils
 import com.game.model.UserInfoInRoomBean
 import com.game.model.user.GameBuddyExtendInfo
 import com.game.model.user.GameUserInfo

@@ -184,7 +184,7 @@ class GPBillingWrapper : ICurrencyCodeProvider, IAbstractThirdPartyBillingSdk {
             if (updated.purchasesList.isNullOrEmpty()) {
                 // 拿不到 purchaseToken 时直接处理第一个订单并回调结果，
                 // 即使拿到的订单不是正确的订单，在主动支付时上层应该检测到有需要处理的缓存订单，从而进行兼容处理
-                pendingOrders.toMutableList().run {
+                pendingOrders.run {
                     // With no purchases in the error result, no token is available, so the first
                     // order without a token is reported as the failed one. This may not be the
                     // order that actually failed.

@@ -1,0 +1,6 @@
+package base.auth.model;
+
+import java.io.Serializable;
+
+public class AuthUser implements Serializable {
+}

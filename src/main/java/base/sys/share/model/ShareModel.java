@@ -1,0 +1,6 @@
+package base.sys.share.model;
+
+import java.io.Serializable;
+
+public class ShareModel implements Serializable {
+}

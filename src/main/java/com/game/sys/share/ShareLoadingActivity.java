@@ -1,0 +1,6 @@
+package com.game.sys.share;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ShareLoadingActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.game.ui.bind;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SocialBindActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.game.ui.profile;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class GameProfileActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.game.ui.wealth;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class WealthFriendsListActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.lanvalix.md.image.select.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MDImageScanChatActivity extends AppCompatActivity {
+}

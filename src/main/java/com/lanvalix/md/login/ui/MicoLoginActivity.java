@@ -1,0 +1,6 @@
+package com.lanvalix.md.login.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MicoLoginActivity extends AppCompatActivity {
+}

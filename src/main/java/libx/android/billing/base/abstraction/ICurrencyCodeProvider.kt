@@ -1,0 +1,5 @@
+package libx.android.billing.base.abstraction
+
+interface ICurrencyCodeProvider {
+    val currencyCode: String
+}

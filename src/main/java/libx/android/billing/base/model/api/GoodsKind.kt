@@ -1,0 +1,6 @@
+package libx.android.billing.base.model.api
+
+enum class GoodsKind {
+    CONSUMABLE,
+    SUBSCRIPTION
+}

@@ -1,0 +1,7 @@
+package libx.android.billing.base.model.api
+
+enum class QueryPurchasesMode {
+    IAP,
+    SUBS,
+    ALL
+}

@@ -1,0 +1,7 @@
+package libx.android.billing.base.model.sdk
+
+enum class JustSDKError {
+    ok,
+    vendorSDKNotReady,
+    goodsDetailUnavailable
+}
