@@ -85,13 +85,13 @@ class NewMonopolyQRCodeView : FrameLayout{
         timerTask = object : TimerTask() {
             override fun run() {
                 // Timer ticks run on a background thread, so view updates go through the UI
-                // thread.
+                // thread, and so does the queue, which the UI thread also refills.
                 activity.runOnUiThread {
                     showQRCode()
-                }
-                // few codes left: notify
-                if (qrCodeStrList.size <= 2) {
-                    NotifyCenter.getInstance().postEvent(NotifyCenter.MONOPOLY_QR_CODE_LOW)
+                    // few codes left: notify
+                    if (qrCodeStrList.size <= 2) {
+                        NotifyCenter.getInstance().postEvent(NotifyCenter.MONOPOLY_QR_CODE_LOW)
+                    }
                 }
             }
         }
@@ -102,6 +102,8 @@ class NewMonopolyQRCodeView : FrameLayout{
     private fun stopTimeTask() {
         timerTask?.cancel()
         timerTask = null
+        timer?.cancel()
+        timer = null
     }
 
     fun dismiss() {

@@ -28,6 +28,12 @@ class NewMonopolyUserInRoomView : FrameLayout {
     private lateinit var otherAvatarImg: MicoImageView
     private lateinit var otherNameText: TextView
 
+    private val hideRunnable = Runnable {
+        // Runs on the UI thread via the posted view; visibility here belongs to this
+        // FrameLayout, so the whole notice goes, not only the name.
+        visibility = View.GONE
+    }
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -58,11 +64,8 @@ class NewMonopolyUserInRoomView : FrameLayout {
             TextViewUtils.setText(otherNameText, nameStr)
             GameImageLoader.displayImage(avatarFid, GameImageSource.LARGE, otherAvatarImg)
         }
-        // hide the whole view after two seconds
-        ownNameText.postDelayed({
-            // Runs on the UI thread via the posted view; visibility here belongs to this
-            // FrameLayout, so the whole notice goes, not only the name.
-            visibility = View.GONE
-        }, 2000)
+        // hide the whole view after two seconds; a later show restarts the two seconds
+        ownNameText.removeCallbacks(hideRunnable)
+        ownNameText.postDelayed(hideRunnable, 2000)
     }
 }

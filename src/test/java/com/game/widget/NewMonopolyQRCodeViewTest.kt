@@ -58,9 +58,9 @@ class NewMonopolyQRCodeViewTest {
         assertEquals(View.VISIBLE, view.visibility)
         waitUntil { shownCode() == "code-1" }
         assertEquals(listOf("code-2", "code-3"), view.qrCodeStrList)
-        assertEquals(emptyList<Int>(), events)
-        waitUntil { shownCode() == "code-2" }
         waitUntil { events == listOf(NotifyCenter.MONOPOLY_QR_CODE_LOW) }
+        waitUntil { shownCode() == "code-2" }
+        waitUntil { events == listOf(NotifyCenter.MONOPOLY_QR_CODE_LOW, NotifyCenter.MONOPOLY_QR_CODE_LOW) }
 
         view.dismiss()
         assertEquals(View.GONE, view.visibility)

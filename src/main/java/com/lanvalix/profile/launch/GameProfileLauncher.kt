@@ -101,7 +101,7 @@ class GameProfileLauncher : ActivityLauncher() {
         @JvmStatic
         fun openRoomUserProfile(
             activity: Activity?, uid: Long, fromGameRoom: Boolean,
-            userInfo: UserInfoInRoomBean, sourceForm: Int
+            userInfo: UserInfoInRoomBean?, sourceForm: Int
         ) {
             var userInfo: UserInfoInRoomBean? = userInfo
             if (CheckUtils.isNull(userInfo)) {

@@ -149,6 +149,10 @@ class NavigatorsTest {
         assertStarted(GameProfileActivity::class.java, "gameRoomFrom" to false,
             "gameUserInfo" to UserInfoInRoomBean(6L, "Bob", "fid-b"), "location" to 4, "uid" to 6L)
 
+        GameProfileLauncher.openRoomUserProfile(activity, 6L, true, null, 5)
+        assertStarted(GameProfileActivity::class.java, "gameRoomFrom" to true,
+            "gameUserInfo" to UserInfoInRoomBean(6L, "Bob", "fid-b"), "location" to 5, "uid" to 6L)
+
         GameProfileLauncher.openUserInfoProfile(activity, 404L, null, false, 1)
         assertStarted(GameProfileActivity::class.java, "gameRoomFrom" to false, "gameUserInfo" to null, "location" to 1, "uid" to 404L)
 
