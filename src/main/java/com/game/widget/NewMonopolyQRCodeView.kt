@@ -111,39 +111,39 @@ class NewMonopolyQRCodeView : FrameLayout{
         stopTimeTask()
     }
 
-    fun show(activity : Activity, qrCodeStrList1 : ArrayList<String>, userNum: Int, meIsOwner: Boolean) {
+    fun show(activity : Activity, newQrCodeStrList : ArrayList<String>, userNum: Int, meIsOwner: Boolean) {
         // Empty input leaves the view and any running rotation unchanged.
-        if(CheckUtils.isNotEmptyCollection(qrCodeStrList1)) {
+        if(CheckUtils.isNotEmptyCollection(newQrCodeStrList)) {
             ViewVisibleUtils.setVisibleGone(this, true)
-            this@NewMonopolyQRCodeView.userNum = userNum
-            this@NewMonopolyQRCodeView.meIsOwner = meIsOwner
-            qrCodeStrList.removeAll(qrCodeStrList)
-            qrCodeStrList.addAll(qrCodeStrList1)
+            this.userNum = userNum
+            this.meIsOwner = meIsOwner
+            qrCodeStrList.clear()
+            qrCodeStrList.addAll(newQrCodeStrList)
             showStartBtn()
             startTimeTask(activity)
         }
     }
 
     fun updateOwner(meIsOwner: Boolean) {
-        this@NewMonopolyQRCodeView.meIsOwner = meIsOwner
+        this.meIsOwner = meIsOwner
         showStartBtn()
     }
 
-    fun updateQrCodeList(qrCodeStrList1: ArrayList<String>) {
+    fun updateQrCodeList(newQrCodeStrList: ArrayList<String>) {
         // With codes still queued, the next tick shows the new head; once the queue has run dry,
         // the first new code is shown at once.
         if(CheckUtils.isNotEmptyCollection(qrCodeStrList)) {
-            qrCodeStrList.removeAll(qrCodeStrList)
-            qrCodeStrList.addAll(qrCodeStrList1)
+            qrCodeStrList.clear()
+            qrCodeStrList.addAll(newQrCodeStrList)
         } else {
-            qrCodeStrList.removeAll(qrCodeStrList)
-            qrCodeStrList.addAll(qrCodeStrList1)
+            qrCodeStrList.clear()
+            qrCodeStrList.addAll(newQrCodeStrList)
             showQRCode()
         }
     }
 
     fun updateUserNum(userNum: Int) {
-        this@NewMonopolyQRCodeView.userNum = userNum
+        this.userNum = userNum
         showStartBtn()
     }
 }
