@@ -11,7 +11,6 @@ import com.lanvalix.data.store.UserInfoStore
 import com.lanvalix.md.base.ui.launcher.ActivityLauncher
 import com.lanvalix.model.vo.user.UserInfo
 import com.lanvalix.user.convert.UserInfoConverter
-import java.io.Serializable
 
 /**
  * 加载个人信息页入口
@@ -55,9 +54,7 @@ class GameProfileLauncher : ActivityLauncher() {
             activity: Activity?, uid: Long, userInfo: GameUserInfo?,
             fromGameRoom: Boolean, location: Int
         ) {
-            // Typed Any? so either converter result fits; putGameUserExtras casts it to
-            // Serializable, so a result that is not Serializable throws ClassCastException there.
-            var userInfoBean: Any? = null
+            var userInfoBean: UserInfoInRoomBean? = null
             if (CheckUtils.isNotNull(userInfo)) {
                 userInfoBean = UserInfoConverter.fromGameUserInfo(userInfo)
             }
@@ -84,11 +81,11 @@ class GameProfileLauncher : ActivityLauncher() {
          * format whichever entry point is used; location carries sourceForm in the other two.
          */
         private fun putGameUserExtras(
-            fromGameRoom: Boolean, userInfoBean: Any?,
+            fromGameRoom: Boolean, userInfoBean: UserInfoInRoomBean?,
             location: Int, uid: Long, intent: Intent
         ) {
             intent.putExtra("gameRoomFrom", fromGameRoom)
-            intent.putExtra("gameUserInfo", userInfoBean as Serializable?)
+            intent.putExtra("gameUserInfo", userInfoBean)
             intent.putExtra("location", location)
             intent.putExtra("uid", uid)
         }
@@ -108,7 +105,7 @@ class GameProfileLauncher : ActivityLauncher() {
                 userInfo = UserInfoConverter.fromUserInfo(UserInfoStore.getUserInfo(uid))
             }
             openByActivity(activity, GameProfileActivity::class.java) { intent: Intent ->
-                putUserInfoExtras(
+                putRoomUserExtras(
                     fromGameRoom,
                     userInfo,
                     sourceForm,
@@ -118,7 +115,7 @@ class GameProfileLauncher : ActivityLauncher() {
             }
         }
 
-        private fun putUserInfoExtras(
+        private fun putRoomUserExtras(
             fromGameRoom: Boolean, userInfo: UserInfoInRoomBean?,
             sourceForm: Int, uid: Long, intent: Intent
         ) {
@@ -144,7 +141,7 @@ class GameProfileLauncher : ActivityLauncher() {
                 activity,
                 GameProfileActivity::class.java
             ) { intent: Intent ->
-                putRoomUserExtras(
+                putUserInfoExtras(
                     fromGameRoom,
                     userInfoBean, sourceForm,
                     uid, intent
@@ -152,7 +149,7 @@ class GameProfileLauncher : ActivityLauncher() {
             }
         }
 
-        private fun putRoomUserExtras(
+        private fun putUserInfoExtras(
             fromGameRoom: Boolean, bean: UserInfoInRoomBean?,
             sourceForm: Int, uid: Long, intent: Intent
         ) {
